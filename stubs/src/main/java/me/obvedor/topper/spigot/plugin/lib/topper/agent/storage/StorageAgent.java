@@ -25,7 +25,11 @@ public class StorageAgent<K, V> implements Agent, DataEntryAgent<K, V>, Runnable
     }
 
     public Agent getLoadAgent(DataHolder<K, V> holder) {
-        return () -> storage.load().forEach((key, value) -> holder.getOrCreateEntry(key).setValue(value));
+        return () -> storage.load().forEach((key, value) -> {
+            holder.getOrCreateEntry(key).setValue(value);
+            // A loaded value is stored already
+            unsaved.remove(key, value);
+        });
     }
 
     @Override
@@ -54,7 +58,10 @@ public class StorageAgent<K, V> implements Agent, DataEntryAgent<K, V>, Runnable
         unsaved.entrySet().stream().limit(max).forEach(entry -> batch.put(entry.getKey(), entry.getValue()));
         // An entry changed since it was taken stays unsaved
         batch.forEach(unsaved::remove);
-        storage.modify().filter(modifier -> !batch.isEmpty()).ifPresent(modifier -> {
+        if (batch.isEmpty()) {
+            return;
+        }
+        storage.modify().ifPresent(modifier -> {
             try {
                 modifier.save(batch);
                 modifier.commit();
