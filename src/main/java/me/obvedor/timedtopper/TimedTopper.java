@@ -193,8 +193,7 @@ public class TimedTopper extends BaseTimedTopper {
 
             @Override
             public DataStorage<UUID, TimedData> buildTimedDataStorage(String holder) {
-                // Both storages write into the same data folder and use the holder name as the
-                // file name.
+                // Each holder's entries go to data/<holder>.properties, apart from the time ranges.
                 return new PropertiesDataStorage<>(
                         new File(TimedTopper.this.getDataFolder(), "data"),
                         holder,
@@ -215,7 +214,7 @@ public class TimedTopper extends BaseTimedTopper {
             @Override
             public DataStorage<String, TimeRange> buildTimeRangeStorage(String holder) {
                 return new PropertiesDataStorage<>(
-                        new File(TimedTopper.this.getDataFolder(), "data"),
+                        TimedTopper.this.getDataFolder(),
                         holder,
                         new StringFlatValueConverter(),
                         TIME_RANGE_FLAT_CONVERTER

@@ -94,7 +94,7 @@ class TimedTopperTest {
 
     @Test
     void joinShowsDemoToOpsAndSetsInitialValue() throws Exception {
-        write("data/time.properties", "daily=1000|5000\n");
+        write("time.properties", "daily=1000|5000\n");
         start();
         run("value kills Alice 5", "value kills Bob 3");
         await(() -> api.getTimeRange("daily").getStartTime() > 5000);
@@ -144,13 +144,17 @@ class TimedTopperTest {
 
     @Test
     void storageKeepsValuesAndRange() throws Exception {
+        // A holder named as the time storage, whose ended range rolls over
+        write("config.yml", "holders:\n  time: {top: kills, cron: daily}\n");
+        write("time.yml", "time: 1000|5000\n");
         start();
+        await(() -> api.getTimeRange("time").getStartTime() > 5000);
         run("value kills Alice 5", "value kills Alice 9");
-        long end = api.getTimeRange("daily").getEndTime();
+        long end = api.getTimeRange("time").getEndTime();
         run("stop");
         start();
-        assertEquals(end, api.getTimeRange("daily").getEndTime());
-        assertEquals(4.0, api.getData("daily", ALICE).orElseThrow().getDiff());
+        assertEquals(end, api.getTimeRange("time").getEndTime());
+        assertEquals(4.0, api.getData("time", ALICE).orElseThrow().getDiff());
     }
 
     @Test
@@ -159,13 +163,13 @@ class TimedTopperTest {
         start();
         assertFalse(new File(FOLDER, "time.yml").exists());
         assertEquals(1000, api.getTimeRange("daily").getStartTime());
-        String stored = read("data/time.properties");
+        String stored = read("time.properties");
         assertTrue(stored.contains("daily=") && !stored.contains("bad") && !stored.contains("number") && !stored.contains("plain"), stored);
     }
 
     @Test
     void endedRangeRollsOver() throws Exception {
-        write("data/time.properties", "daily=1000|5000\n");
+        write("time.properties", "daily=1000|5000\n");
         write("data/daily.properties", UUID.nameUUIDFromBytes("OfflinePlayer:Carol".getBytes(StandardCharsets.UTF_8)) + "=1.0|9.0|3000\n");
         start();
         run("join Alice", "value kills Alice 4");
