@@ -136,7 +136,7 @@ public abstract class BaseTimedTopper extends BasePlugin implements TimedTopperA
                 .orElseGet(Collections::emptyMap)
                 .entrySet()
                 .stream()
-                .collect(Collectors.toMap(Map.Entry::getKey, entry -> (me.obvedor.timedtopper.api.data.TimedData) entry.getValue().getValue()));
+                .collect(Collectors.toMap(Map.Entry::getKey, entry -> entry.getValue().getValue()));
     }
 
     @Override
