@@ -74,8 +74,7 @@ public class TimeRangeManager implements Loadable {
             if (!startTime.isPresent() || !endTime.isPresent()) {
                 return;
             }
-            TimeRange timeRange = new TimeRange(startTime.get(), endTime.get());
-            timeRangeMap.put(name, timeRange);
+            timeRangeMap.put(name, new TimeRange(startTime.get(), endTime.get()));
         });
 
         try {
