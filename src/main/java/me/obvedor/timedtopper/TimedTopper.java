@@ -212,10 +212,10 @@ public class TimedTopper extends BaseTimedTopper {
                     .build();
 
             @Override
-            public DataStorage<String, TimeRange> buildTimeRangeStorage(String holder) {
+            public DataStorage<String, TimeRange> buildTimeRangeStorage(String name) {
                 return new PropertiesDataStorage<>(
                         TimedTopper.this.getDataFolder(),
-                        holder,
+                        name,
                         new StringFlatValueConverter(),
                         TIME_RANGE_FLAT_CONVERTER
                 );
